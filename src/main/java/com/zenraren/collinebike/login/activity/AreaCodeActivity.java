@@ -62,7 +62,7 @@ public class AreaCodeActivity extends BaseActivity implements AdapterView.OnItem
         RequestDialog.show(this);
         Retrofit retrofit = new Retrofit.
                 Builder().
-                baseUrl("http://203.0.113.10:8088/CoolBike/").
+                baseUrl(RetrofitHttp.BASE_URL).
                 client(RetrofitHttp.client).
                 addConverterFactory(JsonConverterFactory.create()).
                 build();

@@ -206,7 +206,7 @@ public class AuthenticationActivity extends BaseActivity {
         map.put("code",code);
         Retrofit retrofit = new Retrofit
                 .Builder()
-                .baseUrl("http://203.0.113.10:8088/CoolBike/app/")
+                .baseUrl(RetrofitHttp.BASE_URL + "app/")
                 .client(RetrofitHttp.client)
                 .addConverterFactory(JsonConverterFactory.create())
                 .build();
@@ -266,7 +266,7 @@ public class AuthenticationActivity extends BaseActivity {
     private void getVerificationCode(){
         Retrofit retrofit = new Retrofit.
                 Builder().
-                baseUrl("http://203.0.113.10:8088/CoolBike/").
+                baseUrl(RetrofitHttp.BASE_URL).
                 client(RetrofitHttp.client).
                 addConverterFactory(JsonConverterFactory.create()).
                 build();
