@@ -28,6 +28,7 @@ import com.zenraren.collinebike.login.activity.RegistrationInfoActivity;
 import com.zenraren.collinebike.map.activity.MainActivity;
 import com.zenraren.collinebike.personal.activity.UserGuideWebActivity;
 
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
@@ -140,10 +141,15 @@ public class AppJobsTest {
         click(activity, R.id.btn_code);
         assertEquals(string(R.string.phone_incorrectness), ShadowToast.getTextOfLatestToast());
         type(activity, R.id.et_phone, "12345");  //服务器拒绝：号码太短
+        activity.findViewById(R.id.btn_code).performClick();  //第一秒前连点两下
         click(activity, R.id.btn_code);
         waitFor(() -> ShadowAlertDialog.getLatestDialog() != null);
         assertEquals(string(R.string.fail_to_get), dialogMessage());
-        waitFor(() -> string(R.string.verification_code).equals(((TextView) activity.findViewById(R.id.btn_code)).getText().toString()));
+        TextView btnCode = activity.findViewById(R.id.btn_code);
+        waitFor(() -> string(R.string.verification_code).equals(btnCode.getText().toString()));
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(string(R.string.verification_code), btnCode.getText().toString());
     }
 
     @Test
@@ -241,6 +247,28 @@ public class AppJobsTest {
             server = StubServer.start(port);
         }
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void httpErrorStatus() throws Exception {
+        server.stop(0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);  //没有接口：都回 404
+        server.start();
+        try {
+            AuthenticationActivity activity = launch();
+            type(activity, R.id.et_phone, "139");
+            type(activity, R.id.et_code, "123456");
+            click(activity, R.id.btn_code);
+            click(activity, R.id.btn_ride);
+            click(activity, R.id.area_code_layout);
+            next(activity, AreaCodeActivity.class);
+            TextView btnCode = activity.findViewById(R.id.btn_code);
+            waitFor(() -> ShadowToast.shownToastCount() == 3 && string(R.string.verification_code).equals(btnCode.getText().toString()));
+            assertEquals(context.getString(R.string.request_failed, 404), ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.stop(0);
+            server = StubServer.start(port);
+        }
     }
 
     @Test

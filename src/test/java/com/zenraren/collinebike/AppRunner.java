@@ -3,29 +3,21 @@ package com.zenraren.collinebike;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenraren.collinebike.utils.RetrofitHttp;
 
-import java.io.FileOutputStream;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
-/**启动入口：在 Robolectric 里启动清单中的启动页，打印屏幕上的内容并截图到 target/screen.png。
+/**启动入口：在 Robolectric 里启动清单中的启动页，打印屏幕上的内容。
  * mvn -B test -Dtest=AppRunner -Dserver.url=http://127.0.0.1:8088/CoolBike/ */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppRunner {
 
     @Test
@@ -37,12 +29,6 @@ public class AppRunner {
         View root = Robolectric.buildActivity(type, launch).setup().get().getWindow().getDecorView();
         System.out.println("server.url=" + RetrofitHttp.BASE_URL + "\n" + type.getName());
         print(root);
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("screen: target/screen.png");
     }
 
     private void print(View view) {

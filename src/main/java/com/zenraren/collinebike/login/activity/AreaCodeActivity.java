@@ -73,6 +73,10 @@ public class AreaCodeActivity extends BaseActivity implements AdapterView.OnItem
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 RequestDialog.dismiss(AreaCodeActivity.this);
+                if (response.body() == null) {  //HTTP错误状态
+                    CommonUtils.onFailure(AreaCodeActivity.this, response.code(), TAG);
+                    return;
+                }
                 Log.i(TAG, "---->jsonString="+response.body().toString());
                 JSONObject retJson = response.body();  //响应体
                 Gson gson = new GsonBuilder().create();

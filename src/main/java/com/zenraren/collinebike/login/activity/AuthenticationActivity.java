@@ -129,6 +129,7 @@ public class AuthenticationActivity extends BaseActivity {
                         getVerificationCode();   //获取验证码
 
                         count = 60;
+                        if (timer != null) timer.cancel();  //停掉上一个定时器
                         timer = new Timer();
                         timer.schedule(new TimerTask() {
                             @Override
@@ -215,6 +216,10 @@ public class AuthenticationActivity extends BaseActivity {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 RequestDialog.dismiss(AuthenticationActivity.this);
+                if (response.body() == null) {  //HTTP错误状态
+                    CommonUtils.onFailure(AuthenticationActivity.this, response.code(), TAG);
+                    return;
+                }
                 JSONObject retJson = response.body();
                 Gson gson = new GsonBuilder().create();
                 try {
@@ -278,6 +283,11 @@ public class AuthenticationActivity extends BaseActivity {
         retrofit.create(LoginService.class).getVerificationCode(map).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
+                if (response.body() == null) {  //HTTP错误状态
+                    handler.sendEmptyMessage(0);
+                    CommonUtils.onFailure(AuthenticationActivity.this, response.code(), TAG);
+                    return;
+                }
                 Log.i(TAG, "-------jsonString"+response.body().toString());
                 JSONObject jsonObject = response.body();
                 try {
@@ -300,6 +310,7 @@ public class AuthenticationActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
+                handler.sendEmptyMessage(0);  //停止倒计时
                 CommonUtils.serviceError(AuthenticationActivity.this,t);
             }
         });
