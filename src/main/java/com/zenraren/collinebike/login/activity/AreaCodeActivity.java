@@ -51,7 +51,7 @@ public class AreaCodeActivity extends BaseActivity implements AdapterView.OnItem
 
     @Override
     protected void initView() {
-        regionsList = (ListView) findViewById(R.id.regions_list);
+        regionsList = findViewById(R.id.regions_list);
         regionsList.setOnItemClickListener(this);
         findViewById(R.id.imb_back).setOnClickListener(this);
         requestRegions();

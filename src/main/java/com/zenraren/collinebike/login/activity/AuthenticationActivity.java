@@ -68,12 +68,12 @@ public class AuthenticationActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        areaCodeLayout = (RelativeLayout) findViewById(R.id.area_code_layout);
-        etPhone = (EditText) findViewById(R.id.et_phone);
-        areaCode = (TextView) findViewById(R.id.area_code);
-        etCode = (EditText) findViewById(R.id.et_code);
-        btnCode = (TextView) findViewById(R.id.btn_code);
-        selectImage = (ImageView) findViewById(R.id.user_agreement_select_image);
+        areaCodeLayout = findViewById(R.id.area_code_layout);
+        etPhone = findViewById(R.id.et_phone);
+        areaCode = findViewById(R.id.area_code);
+        etCode = findViewById(R.id.et_code);
+        btnCode = findViewById(R.id.btn_code);
+        selectImage = findViewById(R.id.user_agreement_select_image);
         selectImage.setOnClickListener(this);
         findViewById(R.id.imb_back).setOnClickListener(this);
         areaCodeLayout.setOnClickListener(this);
