@@ -134,7 +134,7 @@ public class AreaCodeActivity extends BaseActivity implements AdapterView.OnItem
         //添加数据
         intent.putExtra("regionsBean",regionsBean);
         //设置返回值
-        setResult(105,intent);
+        setResult(AuthenticationActivity.AREA_CODE_RESULT,intent);
         //销毁
         finish();
     }
