@@ -45,7 +45,7 @@ import server.StubServer;
 
 /**从启动页开始的各项功能，连着本机的替身服务器*/
 @RunWith(RobolectricTestRunner.class)
-public class AppJobsTest {
+public class AppTest {
 
     private static HttpServer server;
     private static int port;
